@@ -42,6 +42,8 @@ public class MyApplication extends Application {
      */
     public static Map<TaskTypes, List<Task>> vkTasks = new ConcurrentHashMap<>();
     public static String SERVER_URL = "https://api.example";
+    public static String VK_API_URL = "https://api.vk.com";
+    public static String REWARDS_URL = "https://rewards-service.example";
     private boolean showNeedUpdateDialog = true;
 
     private boolean isRatedApp = false;

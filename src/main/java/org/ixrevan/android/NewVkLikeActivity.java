@@ -200,7 +200,7 @@ public class NewVkLikeActivity extends Activity implements View.OnClickListener 
                                 progress.setVisibility(View.GONE);
                                 Picasso.with(application).load(currentTask.getImg()).into(img);
                             } else {
-                                VkEarnTasksFragment.taskList.remove(position);
+                                VkEarnTasksFragment.taskList.remove((int) position);
                                 Toast.makeText(activity, resp.getString("message"), Toast.LENGTH_LONG).show();
                             }
                         } catch (Exception e) {
@@ -286,7 +286,7 @@ public class NewVkLikeActivity extends Activity implements View.OnClickListener 
                                 Toast.makeText(activity, "Спасибо! Ваша жалоба будет рассмотрена.", Toast.LENGTH_SHORT).show();
                                 onClick(next);
                             } else {
-                                VkEarnTasksFragment.taskList.remove(position);
+                                VkEarnTasksFragment.taskList.remove((int) position);
                                 Toast.makeText(activity, resp.getString("message"), Toast.LENGTH_LONG).show();
                                 onClick(next);
                             }
@@ -313,7 +313,7 @@ public class NewVkLikeActivity extends Activity implements View.OnClickListener 
      */
     private void like(Task cTask) {
         StringRequest stringRequest = new StringRequest(Request.Method.GET,
-                "https://api.vk.com/method/likes.add?type=photo&" +
+                MyApplication.VK_API_URL + "/method/likes.add?type=photo&" +
                         "owner_id=" + cTask.getObjectOwner() + "&item_id=" + cTask.getObjectId() +
                         "&access_token=" + application.getVkAuthToken() + "&v=5.73",
                 new Response.Listener<String>() {

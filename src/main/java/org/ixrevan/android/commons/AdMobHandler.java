@@ -112,7 +112,7 @@ public class AdMobHandler implements RewardedVideoAdListener {
 
     Log.d(TAG, "params: " + params.toString());
 
-    JsonObjectRequest jsObjRequest = new JsonObjectRequest("https://rewards-service.example/api/mobile/v2/tasks/admobreward", new JSONObject(params), new Response.Listener<JSONObject>() {
+    JsonObjectRequest jsObjRequest = new JsonObjectRequest(MyApplication.REWARDS_URL + "/api/mobile/v2/tasks/admobreward", new JSONObject(params), new Response.Listener<JSONObject>() {
 
       @Override
       public void onResponse(JSONObject response) {
