@@ -7,6 +7,7 @@ import android.os.Looper;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.ixrevan.android.Fragments.earn.VkEarnTasksFragment;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -30,6 +31,7 @@ public abstract class AppHarness {
         MyApplication.VK_API_URL = backend.url;
         MyApplication.REWARDS_URL = backend.url;
         MyApplication.vkTasks.clear();
+        VkEarnTasksFragment.taskList.clear();
         backend.addUser("token1", "vk1", 1, "Иван", 100);
         backend.addUser("token2", "vk2", 2, "Мария", 100);
         app = MyApplication.getInstance();
