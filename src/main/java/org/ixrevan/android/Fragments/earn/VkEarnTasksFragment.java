@@ -63,7 +63,7 @@ public class VkEarnTasksFragment extends Fragment implements AdapterView.OnItemC
                         return;
                     }
                     List<Task> tasks = new TasksJSONParser().parse(resp);
-                    MyApplication.vkTasks.put(TaskTypes.LIKE, new ArrayList<>(tasks));
+                    MyApplication.vkTasks.put(TaskTypes.LIKE, tasks);
                     taskList = new ArrayList<>(tasks);
                     showTasks();
                 } catch (Exception e) {
