@@ -113,7 +113,8 @@ public class NewVkLikeActivity extends Activity implements View.OnClickListener 
     @Override
     public void onClick(View view) {
         // The buttons are hidden on every click, so one task cannot be submitted twice while its
-        // request is running. They return after a successful load or a cancelled complaint.
+        // request is running. They return after a successful load, a cancelled complaint or a
+        // failed like, check or complaint request.
         buttonWrapper.setVisibility(View.GONE);
         switch (view.getId()) {
             case R.id.menu:
@@ -258,6 +259,7 @@ public class NewVkLikeActivity extends Activity implements View.OnClickListener 
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Toast.makeText(activity, getText(R.string.network_error_msg), Toast.LENGTH_LONG).show();
+                        buttonWrapper.setVisibility(View.VISIBLE);
                     }
                 }
 
@@ -300,6 +302,7 @@ public class NewVkLikeActivity extends Activity implements View.OnClickListener 
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Toast.makeText(activity, getText(R.string.network_error_msg), Toast.LENGTH_LONG).show();
+                        buttonWrapper.setVisibility(View.VISIBLE);
                     }
                 }
 
@@ -309,7 +312,7 @@ public class NewVkLikeActivity extends Activity implements View.OnClickListener 
     /**
      * Places the like through the VK likes.add method with the stored VK token. checkTask runs
      * only after that request succeeds, so the server is asked for credit only once the like call
-     * has returned. Failures are only logged.
+     * has returned. A failure shows the network error and brings the buttons back.
      */
     private void like(Task cTask) {
         StringRequest stringRequest = new StringRequest(Request.Method.GET,
@@ -327,6 +330,8 @@ public class NewVkLikeActivity extends Activity implements View.OnClickListener 
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.d(TAG, error.toString());
+                Toast.makeText(activity, getText(R.string.network_error_msg), Toast.LENGTH_LONG).show();
+                buttonWrapper.setVisibility(View.VISIBLE);
             }
         });
         application.getRequestQueue().add(stringRequest);

@@ -19,6 +19,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import backend.Backend;
+
 public class EarnTest extends AppHarness {
 
     @Before
@@ -65,6 +67,19 @@ public class EarnTest extends AppHarness {
         waitFor(activity::isFinishing);
         assertEquals("105", balance.getText().toString());
         assertEquals("105", app.getUserData().getBalance());
+    }
+
+    @Test
+    public void aFailedLikeShowsTheErrorAndBringsTheButtonsBack() throws Exception {
+        NewVkLikeActivity activity = openFirstTask();
+        waitForButtons(activity);
+        Backend down = new Backend().start();
+        down.stop();
+        MyApplication.VK_API_URL = down.url;
+        activity.findViewById(R.id.check).performClick();
+        waitForButtons(activity);
+        assertEquals(app.getString(R.string.network_error_msg), ShadowToast.getTextOfLatestToast());
+        assertEquals("100", app.getUserData().getBalance());
     }
 
     @Test

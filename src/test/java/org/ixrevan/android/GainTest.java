@@ -15,6 +15,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import backend.Backend;
+
 public class GainTest extends AppHarness {
 
     private MainActivity main;
@@ -69,6 +71,16 @@ public class GainTest extends AppHarness {
         assertEquals("https://vk.com/photo1_1", link.getText().toString());
         assertEquals("999", count.getText().toString());
         assertEquals("100", app.getUserData().getBalance());
+    }
+
+    @Test
+    public void aFailedSendShowsTheErrorAndBringsTheButtonBack() throws Exception {
+        Backend down = new Backend().start();
+        down.stop();
+        MyApplication.SERVER_URL = down.url;
+        main.findViewById(R.id.send).performClick();
+        waitFor(() -> main.findViewById(R.id.send).getVisibility() == View.VISIBLE);
+        assertEquals(app.getString(R.string.network_error_msg), text(R.id.errorMessage));
     }
 
     @Test

@@ -134,7 +134,7 @@ public class AdMobHandler implements RewardedVideoAdListener {
             Toast.makeText(application, response.getString("message"), Toast.LENGTH_LONG).show();
           }
         } catch (JSONException e) {
-          new RuntimeException(e);
+          throw new RuntimeException(e);
         }
       }
     }, new Response.ErrorListener() {

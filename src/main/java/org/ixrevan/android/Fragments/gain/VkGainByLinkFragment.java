@@ -150,8 +150,8 @@ public class VkGainByLinkFragment extends Fragment implements View.OnClickListen
         switch (view.getId()) {
             case R.id.send:
                 activity.hideSoftKeyboard(activity);
-                // The button stays hidden until a parsed response arrives. It is shown again after
-                // either outcome.
+                // The button stays hidden until a parsed response or a failure arrives. It is shown
+                // again after any outcome.
                 send.setVisibility(View.GONE);
                 // The type is read from the spinner here rather than taken from currentTaskType.
                 currentTaskType = taskType(type.getSelectedItemPosition());
@@ -223,7 +223,9 @@ public class VkGainByLinkFragment extends Fragment implements View.OnClickListen
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                errorMessage.setText(R.string.network_error_msg);
+                errorMessage.setVisibility(View.VISIBLE);
+                send.setVisibility(View.VISIBLE);
             }
         }, params, "");
     }
@@ -280,7 +282,9 @@ public class VkGainByLinkFragment extends Fragment implements View.OnClickListen
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                errorMessage.setText(R.string.network_error_msg);
+                errorMessage.setVisibility(View.VISIBLE);
+                taskInfoWrap.setVisibility(View.GONE);
             }
         }, params, "");
     }

@@ -81,7 +81,7 @@ public class VkGainFastFragment extends Fragment implements View.OnClickListener
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        Toast.makeText(application, application.getText(R.string.network_error_msg), Toast.LENGTH_LONG).show();
                     }
                 }, params, "");
                 break;
