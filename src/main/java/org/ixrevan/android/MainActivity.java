@@ -39,7 +39,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         application = MyApplication.getInstance();
         application.mainActivity = this;
 
-        balance = (TextView) findViewById(R.id.balance);
+        balance = findViewById(R.id.balance);
         findViewById(R.id.earn).setOnClickListener(this);
         findViewById(R.id.gain).setOnClickListener(this);
         findViewById(R.id.bonus).setOnClickListener(this);

@@ -57,17 +57,17 @@ public class VkGainByLinkFragment extends Fragment implements View.OnClickListen
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_vk_gain, container, false);
         activity = (MainActivity) getActivity();
-        errorMessage = (TextView)view.findViewById(R.id.errorMessage);
+        errorMessage = view.findViewById(R.id.errorMessage);
         errorMessage.setOnClickListener(this);
-        successMessage = (TextView)view.findViewById(R.id.successMessage);
+        successMessage = view.findViewById(R.id.successMessage);
         successMessage.setOnClickListener(this);
         parentFragment = (VkGainFragment) getParentFragment();
-        scrollWrap = (ScrollView) view.findViewById(R.id.scrollWrap);
-        taskInfoWrap = (RelativeLayout) view.findViewById(R.id.task_info);
-        taskInfoIcon = (ImageView) view.findViewById(R.id.icon);
-        taskInfoText = (TextView) view.findViewById(R.id.task_text);
-        taskInfoLikes = (TextView) view.findViewById(R.id.task_likes);
-        link = (EditText)view.findViewById(R.id.link);
+        scrollWrap = view.findViewById(R.id.scrollWrap);
+        taskInfoWrap = view.findViewById(R.id.task_info);
+        taskInfoIcon = view.findViewById(R.id.icon);
+        taskInfoText = view.findViewById(R.id.task_text);
+        taskInfoLikes = view.findViewById(R.id.task_likes);
+        link = view.findViewById(R.id.link);
         // When the link field loses focus, the type is re-read from the spinner and the preview is
         // requested, so the preview always matches the link just typed.
         link.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -79,16 +79,16 @@ public class VkGainByLinkFragment extends Fragment implements View.OnClickListen
                 }
             }
         });
-        count = (EditText)view.findViewById(R.id.count);
+        count = view.findViewById(R.id.count);
         // The count field only accepts values from 1 to 999.
         count.setFilters(new InputFilter[]{new InputFilterMinMax("1", "999")});
-        price = (EditText)view.findViewById(R.id.price);
+        price = view.findViewById(R.id.price);
         // The reward field only accepts values from 1 to 51.
         price.setFilters(new InputFilter[]{new InputFilterMinMax("1", "51")});
-        send = (Button)view.findViewById(R.id.send);
+        send = view.findViewById(R.id.send);
         send.setOnClickListener(this);
 
-        type = (Spinner) view.findViewById(R.id.type);
+        type = view.findViewById(R.id.type);
         // The order of these items must match the positions in taskType: position 0 is sent as
         // "like" and position 4 as "comment". Reordering them changes what is sent.
         String[] items = new String[] {"Мне нравится", "Рассказать друзьям", "Добавлять в друзья", "Вступать в сообщества", "Комментарии"};

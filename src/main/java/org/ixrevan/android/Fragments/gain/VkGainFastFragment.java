@@ -36,9 +36,9 @@ public class VkGainFastFragment extends Fragment implements View.OnClickListener
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_vk_gain_fast, container, false);
         activity = (MainActivity) getActivity();
-        bFriends = (Button) view.findViewById(R.id.friends);
+        bFriends = view.findViewById(R.id.friends);
         bFriends.setOnClickListener(this);
-        bAvatar = (Button) view.findViewById(R.id.avatar);
+        bAvatar = view.findViewById(R.id.avatar);
         bAvatar.setOnClickListener(this);
         // This is null when the fragment is not nested in another fragment. In that case the
         // friends button does nothing.
