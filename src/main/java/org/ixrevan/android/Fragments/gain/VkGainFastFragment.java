@@ -52,7 +52,7 @@ public class VkGainFastFragment extends Fragment implements View.OnClickListener
             case R.id.friends:
                 if (parentFragment != null) {
                     Log.d(TAG, "activity.getUserData().getVkUrl(): " + activity.getUserData().getVkUrl());
-                    parentFragment.test(2, "http://vk.com/" + activity.getUserData().getVkUrl());
+                    parentFragment.setData(2, "http://vk.com/" + activity.getUserData().getVkUrl());
                 }
                 break;
             case R.id.avatar:
@@ -68,7 +68,7 @@ public class VkGainFastFragment extends Fragment implements View.OnClickListener
                             JSONObject object = new JSONObject(response);
                             if (!object.getBoolean("is_error")) {
                                 String url = object.getJSONObject("data").getString("url");
-                                parentFragment.test(0, "http://vk.com/" + url);
+                                parentFragment.setData(0, "http://vk.com/" + url);
                             } else {
                                 // A server-side error is shown only as a short toast and the form
                                 // is left unchanged.

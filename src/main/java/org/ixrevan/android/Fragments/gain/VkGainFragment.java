@@ -39,7 +39,7 @@ public class VkGainFragment extends Fragment {
     /**
      * Fills the order form with a spinner position and a link.
      */
-    public void test(int type, String link) {
+    public void setData(int type, String link) {
         ((VkGainByLinkFragment) getChildFragmentManager().findFragmentById(R.id.gain_by_link)).setData(type, link);
     }
 }
