@@ -11,16 +11,16 @@ import org.json.JSONObject;
 public class TasksJSONParser {
 
   public List<Task> parse(JSONObject jObject) {
-    JSONArray jCms = null;
+    JSONArray jData = null;
     List<Task> arrayList = Collections.emptyList();
     try {
-      jCms = jObject.getJSONArray("data");
-      int cmsSize = jCms.length();
-      arrayList = new ArrayList<>(cmsSize);
+      jData = jObject.getJSONArray("data");
+      int dataSize = jData.length();
+      arrayList = new ArrayList<>(dataSize);
       Task task;
-      for (int i = 0; i < cmsSize; i++) {
+      for (int i = 0; i < dataSize; i++) {
         try {
-          task = getTask((JSONObject) jCms.get(i));
+          task = getTask((JSONObject) jData.get(i));
           arrayList.add(task);
         } catch (JSONException e) {
           e.printStackTrace();

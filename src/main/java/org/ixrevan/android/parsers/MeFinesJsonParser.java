@@ -11,17 +11,17 @@ import org.json.JSONObject;
 public class MeFinesJsonParser {
 
   public List<MeFinesItem> parse(JSONObject jObject) {
-    JSONArray jCms = null;
+    JSONArray jData = null;
     List<MeFinesItem> arrayList = null;
     try {
-      jCms = jObject.getJSONArray("data");
-      int cmsSize = jCms.length();
-      arrayList = new ArrayList<>(cmsSize);
-      MeFinesItem city;
-      for (int i = 0; i < cmsSize; i++) {
+      jData = jObject.getJSONArray("data");
+      int dataSize = jData.length();
+      arrayList = new ArrayList<>(dataSize);
+      MeFinesItem item;
+      for (int i = 0; i < dataSize; i++) {
         try {
-          city = getItem((JSONObject) jCms.get(i));
-          arrayList.add(city);
+          item = getItem((JSONObject) jData.get(i));
+          arrayList.add(item);
         } catch (JSONException e) {
           e.printStackTrace();
         }
@@ -32,12 +32,12 @@ public class MeFinesJsonParser {
     return arrayList;
   }
 
-  public MeFinesItem getItem(JSONObject jCm) throws JSONException {
+  public MeFinesItem getItem(JSONObject jItem) throws JSONException {
     MeFinesItem item = new MeFinesItem();
-    item.setTask(jCm.getString("task"));
-    item.setFine(jCm.getString("fine"));
-    item.setTime(jCm.getString("time"));
-    item.setNumber(jCm.getString("number"));
+    item.setTask(jItem.getString("task"));
+    item.setFine(jItem.getString("fine"));
+    item.setTime(jItem.getString("time"));
+    item.setNumber(jItem.getString("number"));
     return item;
   }
 }

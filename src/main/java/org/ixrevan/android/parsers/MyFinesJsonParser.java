@@ -11,17 +11,17 @@ import org.json.JSONObject;
 public class MyFinesJsonParser {
 
   public List<MyFinesItem> parse(JSONObject jObject) {
-    JSONArray jCms = null;
+    JSONArray jData = null;
     List<MyFinesItem> arrayList = null;
     try {
-      jCms = jObject.getJSONArray("data");
-      int cmsSize = jCms.length();
-      arrayList = new ArrayList<>(cmsSize);
-      MyFinesItem city;
-      for (int i = 0; i < cmsSize; i++) {
+      jData = jObject.getJSONArray("data");
+      int dataSize = jData.length();
+      arrayList = new ArrayList<>(dataSize);
+      MyFinesItem item;
+      for (int i = 0; i < dataSize; i++) {
         try {
-          city = getItem((JSONObject) jCms.get(i));
-          arrayList.add(city);
+          item = getItem((JSONObject) jData.get(i));
+          arrayList.add(item);
         } catch (JSONException e) {
           e.printStackTrace();
         }
@@ -32,13 +32,13 @@ public class MyFinesJsonParser {
     return arrayList;
   }
 
-  public MyFinesItem getItem(JSONObject jCm) throws JSONException {
+  public MyFinesItem getItem(JSONObject jItem) throws JSONException {
     MyFinesItem item = new MyFinesItem();
-    item.setBadUsers(jCm.getInt("bad_users"));
-    item.setTask(jCm.getString("task"));
-    item.setCompe(jCm.getString("compe"));
-    item.setStatus(jCm.getString("status"));
-    item.setTime(jCm.getString("time"));
+    item.setBadUsers(jItem.getInt("bad_users"));
+    item.setTask(jItem.getString("task"));
+    item.setCompe(jItem.getString("compe"));
+    item.setStatus(jItem.getString("status"));
+    item.setTime(jItem.getString("time"));
     return item;
   }
 }

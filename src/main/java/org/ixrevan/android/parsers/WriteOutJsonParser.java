@@ -11,17 +11,17 @@ import org.json.JSONObject;
 public class WriteOutJsonParser {
 
   public List<WriteOutFinesItem> parse(JSONObject jObject) {
-    JSONArray jCms = null;
+    JSONArray jData = null;
     List<WriteOutFinesItem> arrayList = null;
     try {
-      jCms = jObject.getJSONArray("data");
-      int cmsSize = jCms.length();
-      arrayList = new ArrayList<>(cmsSize);
-      WriteOutFinesItem city;
-      for (int i = 0; i < cmsSize; i++) {
+      jData = jObject.getJSONArray("data");
+      int dataSize = jData.length();
+      arrayList = new ArrayList<>(dataSize);
+      WriteOutFinesItem item;
+      for (int i = 0; i < dataSize; i++) {
         try {
-          city = getItem((JSONObject) jCms.get(i));
-          arrayList.add(city);
+          item = getItem((JSONObject) jData.get(i));
+          arrayList.add(item);
         } catch (JSONException e) {
           e.printStackTrace();
         }
@@ -32,11 +32,11 @@ public class WriteOutJsonParser {
     return arrayList;
   }
 
-  public WriteOutFinesItem getItem(JSONObject jCm) throws JSONException {
+  public WriteOutFinesItem getItem(JSONObject jItem) throws JSONException {
     WriteOutFinesItem item = new WriteOutFinesItem();
-    item.setId(jCm.getString("id"));
-    item.setType(jCm.getString("type"));
-    item.setUrl(jCm.getString("url"));
+    item.setId(jItem.getString("id"));
+    item.setType(jItem.getString("type"));
+    item.setUrl(jItem.getString("url"));
     System.out.println(item.toString());
     return item;
   }
