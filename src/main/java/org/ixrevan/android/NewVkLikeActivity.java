@@ -72,7 +72,7 @@ public class NewVkLikeActivity extends Activity implements View.OnClickListener 
         menu = findViewById(R.id.menu);
         claim = findViewById(R.id.claim);
 
-        claim.setOnClickListener(this);;
+        claim.setOnClickListener(this);
         next.setOnClickListener(this);
         check.setOnClickListener(this);
         buttonWrapper = findViewById(R.id.buttonWrapper);
@@ -243,9 +243,9 @@ public class NewVkLikeActivity extends Activity implements View.OnClickListener 
                             resp = new JSONObject(response).getJSONObject("data");
                             if (resp.getBoolean("status")) {
                                 Toast.makeText(activity, "Вы заработали: " + resp.getString("reward"), Toast.LENGTH_SHORT).show();
-                                String s = resp.getString("balance");
-                                application.getUserData().setBalance(s);
-                                balance.setText(s);
+                                String newBalance = resp.getString("balance");
+                                application.getUserData().setBalance(newBalance);
+                                balance.setText(newBalance);
                             }
                             onClick(next);
 
